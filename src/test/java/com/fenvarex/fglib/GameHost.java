@@ -78,10 +78,14 @@ public class GameHost
 		OnNativeThread(() -> {
 			if (param instanceof String)
 				fgGame.CallFromCPP(call, (String) param);
-			else if (((JSONArray) param).opt(0) instanceof JSONArray)
-				fgGame.CallFromCPP(call, Strings(((JSONArray) param).optJSONArray(0)), Strings(((JSONArray) param).optJSONArray(1)), Strings(((JSONArray) param).optJSONArray(2)));
 			else
-				fgGame.CallFromCPP(call, Strings((JSONArray) param));
+			{
+				JSONArray array = (JSONArray) param;
+				if (array.opt(0) instanceof JSONArray)
+					fgGame.CallFromCPP(call, Strings(array.optJSONArray(0)), Strings(array.optJSONArray(1)), Strings(array.optJSONArray(2)));
+				else
+					fgGame.CallFromCPP(call, Strings(array));
+			}
 		});
 	}
 
