@@ -6,7 +6,9 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.fenvarex.fglib.billing.BillingManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 //billing
 public class fgIAPSpecific
@@ -27,7 +29,7 @@ public class fgIAPSpecific
 	@Override
 	void _Log(String line) { _game.Log(TAG, line); }
 
-    Purchase _purchasing_consumable;
+    Map<String, Purchase> _purchasing_consumables = new HashMap<>();
     /**
      * BillingManager reads this key, which is set right after it is created.
      */
@@ -124,8 +126,7 @@ public class fgIAPSpecific
                     if (result == 0) {
                             // Successfully consumed,
 							_Log("Consumption successful");
-							_setAsPurchased(_purchasing_consumable);
-							_purchasing_consumable = null;
+							_setAsPurchased(_purchasing_consumables.remove(token));
                     }
             }
 
@@ -143,11 +144,13 @@ public class fgIAPSpecific
 				for (Purchase purchase : purchases) {
                     fgIAPItem iap = _FindItem(purchase.getSku());
 
-					// Throws if the store returns a sku this game did not register.
+					// A sku this game did not register is skipped.
+					if (iap == null)
+						continue;
 					if (iap.consumable) 
 					{
 						_Log("Consuming");
-						_purchasing_consumable = purchase;
+						_purchasing_consumables.put(purchase.getPurchaseToken(), purchase);
 						_billing_manager.consumeAsync(purchase.getPurchaseToken());
 					}
 					else 

@@ -207,17 +207,19 @@ public class fgGameTest
 	}
 
 	@Test
-	public void purchasesUpdate_consumesConsumable_reportsSubscription() throws Exception
+	public void purchasesUpdate_consumesEachConsumable_reportsSubscription_skipsUnknownSku() throws Exception
 	{
-		InitIAPs(new String[0], new String[] { "coins" }, new String[] { "vip" });
+		InitIAPs(new String[0], new String[] { "coins", "gems" }, new String[] { "vip" });
 		OnNativeThread(() -> fgGame.CallFromCPP("iappurchase", new String[] { "coins", "level 3" }));
 		Purchase coins = Owned("inapp", "coins", "t1");
 		Purchase vip = Owned("subs", "vip", "t2");
+		Purchase gems = Owned("inapp", "gems", "t3");
 		ShadowLog.clear();
-		((fgIAPSpecific) game._iap).mBillingUpdatesListener.onPurchasesUpdated(asList(coins, vip));
+		((fgIAPSpecific) game._iap).mBillingUpdatesListener.onPurchasesUpdated(asList(coins, Owned("inapp", "old_pack", "t4"), vip, gems));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(asList("iappurchased vip  " + vip.getOriginalJson() + " c2lnbmF0dXJl",
-				"iappurchased coins level 3 " + coins.getOriginalJson() + " c2lnbmF0dXJl"), Logs("native"));
+				"iappurchased coins level 3 " + coins.getOriginalJson() + " c2lnbmF0dXJl",
+				"iappurchased gems  " + gems.getOriginalJson() + " c2lnbmF0dXJl"), Logs("native"));
 		assertFalse(BillingClient.owned.containsKey(coins));
 	}
 
