@@ -160,12 +160,12 @@ public class fgGame
 	 * Native calls arrive off the UI thread; each overload reposts to the UI thread via Get, so
 	 * Get must be set.
 	 */
-	public static void CallFromCPP(final String call_copy, final String param_copy) { Get.runOnUiThread(new Runnable() { @Override public void run() { Get._JNICall(call_copy, param_copy); } }); }
+	public static void CallFromCPP(final String call, final String param) { Get.runOnUiThread(new Runnable() { @Override public void run() { Get._JNICall(call, param); } }); }
 	/**
 	 * Arrays are copied before posting so the caller can reuse its buffers once this returns.
 	 */
-	public static void CallFromCPP(final String call_copy, String[] param_copies)  { final String[] param_copy = new String[param_copies.length]; System.arraycopy(param_copies, 0, param_copy, 0, param_copies.length); Get.runOnUiThread(new Runnable() { @Override public void run() { Get._JNICall(call_copy, param_copy); } }); }
-	public static void CallFromCPP(final String call_copy, String[] param_copies1, String[] param_copies2, String[] param_copies3)  { final String[] param1_copy = new String[param_copies1.length]; System.arraycopy(param_copies1, 0, param1_copy, 0, param_copies1.length); final String[] param2_copy = new String[param_copies2.length]; System.arraycopy(param_copies2, 0, param2_copy, 0, param_copies2.length); final String[] param3_copy = new String[param_copies3.length]; System.arraycopy(param_copies3, 0, param3_copy, 0, param_copies3.length);  Get.runOnUiThread(new Runnable() { @Override public void run() { Get._JNICall(call_copy, param1_copy, param2_copy, param3_copy); } }); }
+	public static void CallFromCPP(final String call, String[] params)  { final String[] param_copy = new String[params.length]; System.arraycopy(params, 0, param_copy, 0, params.length); Get.runOnUiThread(new Runnable() { @Override public void run() { Get._JNICall(call, param_copy); } }); }
+	public static void CallFromCPP(final String call, String[] params1, String[] params2, String[] params3)  { final String[] param1_copy = new String[params1.length]; System.arraycopy(params1, 0, param1_copy, 0, params1.length); final String[] param2_copy = new String[params2.length]; System.arraycopy(params2, 0, param2_copy, 0, params2.length); final String[] param3_copy = new String[params3.length]; System.arraycopy(params3, 0, param3_copy, 0, params3.length);  Get.runOnUiThread(new Runnable() { @Override public void run() { Get._JNICall(call, param1_copy, param2_copy, param3_copy); } }); }
 
 	// forwards the activity result to the native side, with the current activity
 	final static private native void nativeOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
