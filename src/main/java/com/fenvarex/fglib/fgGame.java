@@ -43,7 +43,7 @@ public class fgGame
 		super.onCreate(savedInstanceState);
 
 		// Below API 18 the user-portrait mode is replaced with sensor portrait.
-		if (Build.VERSION.SDK_INT < 18 && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
