@@ -1,5 +1,6 @@
 package com.fenvarex.fglib;
 
+import com.android.billingclient.api.BillingClient.BillingResponse;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -122,8 +123,7 @@ public class fgIAPSpecific
             @Override
             public void onConsumeFinished(String token, int result) 
 			{
-                    // 0 is the billing "OK" response
-                    if (result == 0) {
+                    if (result == BillingResponse.OK) {
                             // Successfully consumed,
 							_Log("Consumption successful");
 							_setAsPurchased(_purchasing_consumables.remove(token));
@@ -196,8 +196,8 @@ public class fgIAPSpecific
 			public void onSkuDetailsResponse(int result, List<SkuDetails> skuDetailsList) {
 				_Log("Query inventory finished.");
 
-				// Is it a failure? (0 is the billing "OK" response)
-				if (result != 0 || skuDetailsList == null) {
+				// Is it a failure?
+				if (result != BillingResponse.OK || skuDetailsList == null) {
 					_Log("failed inventory query");
 					Inited(false);
 					return;
