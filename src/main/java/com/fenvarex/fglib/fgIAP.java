@@ -49,19 +49,16 @@ abstract class fgIAP
 		// match.
 		for (int i = 0; i < listNotConsumables.length; i++)
 		{
-			fgIAPItem iap = new fgIAPItem(listNotConsumables[i], false, false);
-			_iaps.add(iap);
+			_iaps.add(new fgIAPItem(listNotConsumables[i], false, false));
 		}
 		for (int i = 0; i < listConsumables.length; i++)
 		{
-			fgIAPItem iap = new fgIAPItem(listConsumables[i], true, false);
-			_iaps.add(iap);
+			_iaps.add(new fgIAPItem(listConsumables[i], true, false));
 		}
 		
 		for (int i = 0; i < listSubscriptions.length; i++)
 		{
-			fgIAPItem iap = new fgIAPItem(listSubscriptions[i], false, true);
-			_subs.add(iap);
+			_subs.add(new fgIAPItem(listSubscriptions[i], false, true));
 		}
 	}
 
