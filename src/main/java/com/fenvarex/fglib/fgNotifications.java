@@ -40,15 +40,15 @@ class fgNotifications
 		}
 		Log.d(TAG, "Set " + seconds + " " + id);
 		
-		PendingIntent m_pendingIntent = _GetPendingIntent(id, text);
+		PendingIntent pendingIntent = _GetPendingIntent(id, text);
 		
-		final Calendar afewhoursfromnow = Calendar.getInstance();
-		afewhoursfromnow.setTimeInMillis(System.currentTimeMillis());
+		final Calendar fireTime = Calendar.getInstance();
+		fireTime.setTimeInMillis(System.currentTimeMillis());
 		// The delay counts from now, so 3600 fires one hour later.
-		afewhoursfromnow.add(Calendar.SECOND, seconds);
+		fireTime.add(Calendar.SECOND, seconds);
 		
 		final AlarmManager alarmManager = (AlarmManager)_game.getSystemService(Context.ALARM_SERVICE);
-		alarmManager.set(AlarmManager.RTC_WAKEUP, afewhoursfromnow.getTimeInMillis(), m_pendingIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, fireTime.getTimeInMillis(), pendingIntent);
 		
 		// The id is added again on every Set, so a repeated Set leaves duplicates in the list.
 		_enabled_notifications.add(id);
@@ -62,9 +62,9 @@ class fgNotifications
 			Log.d(TAG, "Cancel " + id);
 			_enabled_notifications.remove(id);
 			
-			PendingIntent m_pendingIntent = _GetPendingIntent(id, null);
+			PendingIntent pendingIntent = _GetPendingIntent(id, null);
 			final AlarmManager alarmManager = (AlarmManager)_game.getSystemService(Context.ALARM_SERVICE);
-			alarmManager.cancel(m_pendingIntent);
+			alarmManager.cancel(pendingIntent);
 		}
 		else
 			Log.d(TAG, "Cancel not occured " + id);
