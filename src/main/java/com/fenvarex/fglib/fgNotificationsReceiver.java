@@ -41,31 +41,25 @@ public class fgNotificationsReceiver
 		
 		Bitmap b = BitmapFactory.decodeResource(context.getResources(), fgGenerated.R_mipmap_ic_launcher());
 		
-		NotificationCompat.Builder builder;
+		// Uses the channel created by fgNotifications.Set; that must run first on API 26 and
+		// up.
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, fgNotifications.CHANNEL_ID);
 
-            // Uses the channel created by fgNotifications.Set; that must run first on API 26 and
-            // up.
-            builder = new NotificationCompat.Builder(context, fgNotifications.CHANNEL_ID); 
-        
-		{
+		builder.setContentTitle(context.getString(fgGenerated.R_string_app_name()));
+		builder.setContentText(text);
+		builder.setSmallIcon(fgGenerated.R_mipmap_ic_launcher()); //icon
+		builder.setLargeIcon(b);
 		
-			builder.setContentTitle(context.getString(fgGenerated.R_string_app_name()));
-			builder.setContentText(text);
-			builder.setSmallIcon(fgGenerated.R_mipmap_ic_launcher()); //icon
-			builder.setLargeIcon(b);
-			
-			builder.setTicker(text);
-			builder.setAutoCancel(true);
-			
-			//Sound, vibration, lights
-			builder.setDefaults(Notification.DEFAULT_ALL);
-			
-			builder.setContentIntent(contentIntent);
-			
-			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			// Tagged by id, so a new alarm with the same id replaces its earlier notification.
-			notificationManager.notify(id, 0, builder.build());
-			
-		}
+		builder.setTicker(text);
+		builder.setAutoCancel(true);
+		
+		//Sound, vibration, lights
+		builder.setDefaults(Notification.DEFAULT_ALL);
+		
+		builder.setContentIntent(contentIntent);
+		
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Tagged by id, so a new alarm with the same id replaces its earlier notification.
+		notificationManager.notify(id, 0, builder.build());
 	}
 }
